@@ -23,7 +23,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -64,7 +64,7 @@ import java.util.Random;
  * Editing screen. The photo, background, border, overlay, stickers and text stickers are stacked
  * in mainFrame, and saving captures mainFrame as one image.
  */
-public class Edit_photo extends c implements View.OnClickListener {
+public class Edit_photo extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Stickers in the order they were added. onBringToFront moves an entry to the end, and
@@ -83,7 +83,7 @@ public class Edit_photo extends c implements View.OnClickListener {
     LinearLayout opacityButton;
     FrameLayout mainFrame;
     public static HorizontalListView frameList;
-    ArrayList<FrameItem> frameItems;
+    ArrayList<BackgroundItem> frameItems;
     public static HorizontalListView backList;
 
     ArrayList<BackgroundItem> borderItems;
@@ -103,7 +103,7 @@ public class Edit_photo extends c implements View.OnClickListener {
     ImageView originalView, effect1View, effect2View, effect4View, effect5View;
     ImageView effect6View, effect7View, effect9View, effect10View, effect11View;
     ImageView effect12View, effect13View, effect14View, effect15View;
-    FrameAdapter frameAdapter;
+    BackgroundListAdapter frameAdapter;
     public static HorizontalListView stickerList;
     private StickerAdapter stickerAdapter;
     private Integer selectedStickerId;
@@ -137,7 +137,7 @@ public class Edit_photo extends c implements View.OnClickListener {
     HorizontalListView textureList;
     LinearLayout bothPanel;
     public static HorizontalListView overlayList;
-    ArrayList<OverlayItem> overlayItems;
+    ArrayList<BackgroundItem> overlayItems;
     //***********textdialogbox*****************
     public static Boolean flagOff=false,flagOn=true;
     ArrayList<Typeface> fonts;
@@ -225,7 +225,7 @@ public class Edit_photo extends c implements View.OnClickListener {
 
 
     /**
-     * captureView runs first. formatJPEG then sets AppConstants.imagePath, and only after both is
+     * captureView runs first. formatJPEG then sets AppConstants.finalImagePath, and only after both is
      * Share_Activity started. The flag and the path are set before the new screen starts. If every
      * pixel of mainFrame is transparent, captureView returns null; the null reaches formatJPEG,
      * where the catch-all handles the exception thrown by compress.
@@ -246,7 +246,7 @@ public class Edit_photo extends c implements View.OnClickListener {
     /**
      * Writes the bitmap as a quality-100 JPEG named after the current time into
      * AppConstants.folderName on external storage, and stores the full path in
-     * AppConstants.imagePath. The path is assigned before the write, so it is set even when the
+     * AppConstants.finalImagePath. The path is assigned before the write, so it is set even when the
      * write fails.
      */
     private void formatJPEG(Bitmap bitmap) {
@@ -267,7 +267,7 @@ public class Edit_photo extends c implements View.OnClickListener {
         file = new File(file, fname);
         file.renameTo(file);
         String finalUri = "file://" + path.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fname;
-        AppConstants.imagePath = path.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fname;
+        AppConstants.finalImagePath = path.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fname;
         Log.d("cache uri=", finalUri);
         try {
 
@@ -440,29 +440,29 @@ public class Edit_photo extends c implements View.OnClickListener {
 
     private void setupOverlayList() {
 
-        overlayItems = new ArrayList<OverlayItem>();
+        overlayItems = new ArrayList<BackgroundItem>();
 
         // Position 0 is the "none" choice for overlays.
-        overlayItems.add(new OverlayItem(R.drawable.none, R.drawable.trans));
-        overlayItems.add(new OverlayItem(R.drawable.t1,R.drawable.o_1));
-        overlayItems.add(new OverlayItem(R.drawable.t2,R.drawable.o_2));
-        overlayItems.add(new OverlayItem(R.drawable.t3,R.drawable.o_3));
-        overlayItems.add(new OverlayItem(R.drawable.t4,R.drawable.o_4));
-        overlayItems.add(new OverlayItem(R.drawable.t5,R.drawable.o_5));
-        overlayItems.add(new OverlayItem(R.drawable.t6,R.drawable.o_6));
-        overlayItems.add(new OverlayItem(R.drawable.t7,R.drawable.o_7));
-        overlayItems.add(new OverlayItem(R.drawable.t8,R.drawable.o_8));
-        overlayItems.add(new OverlayItem(R.drawable.t9,R.drawable.o_9));
-        overlayItems.add(new OverlayItem(R.drawable.t10,R.drawable.o_10));
-        overlayItems.add(new OverlayItem(R.drawable.t11,R.drawable.o_11));
-        overlayItems.add(new OverlayItem(R.drawable.t12,R.drawable.o_12));
-        overlayItems.add(new OverlayItem(R.drawable.t13,R.drawable.o_13));
-        overlayItems.add(new OverlayItem(R.drawable.t14,R.drawable.o_14));
-        overlayItems.add(new OverlayItem(R.drawable.t15,R.drawable.o_15));
+        overlayItems.add(new BackgroundItem(R.drawable.none, R.drawable.trans));
+        overlayItems.add(new BackgroundItem(R.drawable.t1,R.drawable.o_1));
+        overlayItems.add(new BackgroundItem(R.drawable.t2,R.drawable.o_2));
+        overlayItems.add(new BackgroundItem(R.drawable.t3,R.drawable.o_3));
+        overlayItems.add(new BackgroundItem(R.drawable.t4,R.drawable.o_4));
+        overlayItems.add(new BackgroundItem(R.drawable.t5,R.drawable.o_5));
+        overlayItems.add(new BackgroundItem(R.drawable.t6,R.drawable.o_6));
+        overlayItems.add(new BackgroundItem(R.drawable.t7,R.drawable.o_7));
+        overlayItems.add(new BackgroundItem(R.drawable.t8,R.drawable.o_8));
+        overlayItems.add(new BackgroundItem(R.drawable.t9,R.drawable.o_9));
+        overlayItems.add(new BackgroundItem(R.drawable.t10,R.drawable.o_10));
+        overlayItems.add(new BackgroundItem(R.drawable.t11,R.drawable.o_11));
+        overlayItems.add(new BackgroundItem(R.drawable.t12,R.drawable.o_12));
+        overlayItems.add(new BackgroundItem(R.drawable.t13,R.drawable.o_13));
+        overlayItems.add(new BackgroundItem(R.drawable.t14,R.drawable.o_14));
+        overlayItems.add(new BackgroundItem(R.drawable.t15,R.drawable.o_15));
 
 
 
-        OverlayAdapter overlayAdapter = new OverlayAdapter(getApplicationContext(), overlayItems);
+        BackgroundListAdapter overlayAdapter = new BackgroundListAdapter(getApplicationContext(), overlayItems);
 
         overlayList.setAdapter(overlayAdapter);
 
@@ -487,38 +487,38 @@ public class Edit_photo extends c implements View.OnClickListener {
 
 
     private void setupBackgroundList() {
-        frameItems = new ArrayList<FrameItem>();
+        frameItems = new ArrayList<BackgroundItem>();
 
-        frameItems.add(new FrameItem(R.drawable.th2, R.drawable.b2));
-        frameItems.add(new FrameItem(R.drawable.th1, R.drawable.b1));
-        frameItems.add(new FrameItem(R.drawable.th3, R.drawable.b3));
-        frameItems.add(new FrameItem(R.drawable.th4, R.drawable.b4));
-        frameItems.add(new FrameItem(R.drawable.th15, R.drawable.b15));
-        frameItems.add(new FrameItem(R.drawable.th18, R.drawable.b18));
-        frameItems.add(new FrameItem(R.drawable.th19, R.drawable.b19));
-        frameItems.add(new FrameItem(R.drawable.th20, R.drawable.b20));
-        frameItems.add(new FrameItem(R.drawable.th21, R.drawable.b21));
-        frameItems.add(new FrameItem(R.drawable.th22, R.drawable.b22));
-        frameItems.add(new FrameItem(R.drawable.th23, R.drawable.b23));
-        frameItems.add(new FrameItem(R.drawable.th24, R.drawable.b24));
-        frameItems.add(new FrameItem(R.drawable.th25, R.drawable.b25));
-        frameItems.add(new FrameItem(R.drawable.th26, R.drawable.b26));
-        frameItems.add(new FrameItem(R.drawable.th27, R.drawable.b27));
-        frameItems.add(new FrameItem(R.drawable.th28, R.drawable.b28));
-        frameItems.add(new FrameItem(R.drawable.th29, R.drawable.b29));
-        frameItems.add(new FrameItem(R.drawable.th30, R.drawable.b30));
-        frameItems.add(new FrameItem(R.drawable.th31, R.drawable.b31));
-        frameItems.add(new FrameItem(R.drawable.th32, R.drawable.b32));
-        frameItems.add(new FrameItem(R.drawable.th33, R.drawable.b33));
-        frameItems.add(new FrameItem(R.drawable.th34, R.drawable.b34));
-        frameItems.add(new FrameItem(R.drawable.th35, R.drawable.b35));
-        frameItems.add(new FrameItem(R.drawable.th36, R.drawable.b36));
-        frameItems.add(new FrameItem(R.drawable.th37, R.drawable.b37));
-        frameItems.add(new FrameItem(R.drawable.th38, R.drawable.b38));
-        frameItems.add(new FrameItem(R.drawable.th39, R.drawable.b39));
-        frameItems.add(new FrameItem(R.drawable.th40, R.drawable.b40));
+        frameItems.add(new BackgroundItem(R.drawable.th2, R.drawable.b2));
+        frameItems.add(new BackgroundItem(R.drawable.th1, R.drawable.b1));
+        frameItems.add(new BackgroundItem(R.drawable.th3, R.drawable.b3));
+        frameItems.add(new BackgroundItem(R.drawable.th4, R.drawable.b4));
+        frameItems.add(new BackgroundItem(R.drawable.th15, R.drawable.b15));
+        frameItems.add(new BackgroundItem(R.drawable.th18, R.drawable.b18));
+        frameItems.add(new BackgroundItem(R.drawable.th19, R.drawable.b19));
+        frameItems.add(new BackgroundItem(R.drawable.th20, R.drawable.b20));
+        frameItems.add(new BackgroundItem(R.drawable.th21, R.drawable.b21));
+        frameItems.add(new BackgroundItem(R.drawable.th22, R.drawable.b22));
+        frameItems.add(new BackgroundItem(R.drawable.th23, R.drawable.b23));
+        frameItems.add(new BackgroundItem(R.drawable.th24, R.drawable.b24));
+        frameItems.add(new BackgroundItem(R.drawable.th25, R.drawable.b25));
+        frameItems.add(new BackgroundItem(R.drawable.th26, R.drawable.b26));
+        frameItems.add(new BackgroundItem(R.drawable.th27, R.drawable.b27));
+        frameItems.add(new BackgroundItem(R.drawable.th28, R.drawable.b28));
+        frameItems.add(new BackgroundItem(R.drawable.th29, R.drawable.b29));
+        frameItems.add(new BackgroundItem(R.drawable.th30, R.drawable.b30));
+        frameItems.add(new BackgroundItem(R.drawable.th31, R.drawable.b31));
+        frameItems.add(new BackgroundItem(R.drawable.th32, R.drawable.b32));
+        frameItems.add(new BackgroundItem(R.drawable.th33, R.drawable.b33));
+        frameItems.add(new BackgroundItem(R.drawable.th34, R.drawable.b34));
+        frameItems.add(new BackgroundItem(R.drawable.th35, R.drawable.b35));
+        frameItems.add(new BackgroundItem(R.drawable.th36, R.drawable.b36));
+        frameItems.add(new BackgroundItem(R.drawable.th37, R.drawable.b37));
+        frameItems.add(new BackgroundItem(R.drawable.th38, R.drawable.b38));
+        frameItems.add(new BackgroundItem(R.drawable.th39, R.drawable.b39));
+        frameItems.add(new BackgroundItem(R.drawable.th40, R.drawable.b40));
 
-        frameAdapter = new FrameAdapter(this, frameItems);
+        frameAdapter = new BackgroundListAdapter(this, frameItems);
         frameList.setAdapter(frameAdapter);
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -925,9 +925,9 @@ public class Edit_photo extends c implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         bindViews();
 
-        // AppConstants.sourceBitmap must be set before this activity starts, because its size is
+        // AppConstants.sharedBitmap must be set before this activity starts, because its size is
         // read straight away. bindViews must already have run, since showPhoto uses photoView.
-        photoBitmap = AppConstants.sourceBitmap;
+        photoBitmap = AppConstants.sharedBitmap;
         photoWidth = photoBitmap.getWidth();
         photoHeight = photoBitmap.getHeight();
         scaledBitmap = createScaledBitmap();
@@ -1315,7 +1315,7 @@ public class Edit_photo extends c implements View.OnClickListener {
             // Must come before setContentView. Requesting a window feature after content has been
             // added throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            android.support.v7.app.e.a(true);
+            android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             setContentView(R.layout.custom_dailog);
 
             textInput = (EditText) findViewById(R.id.ET_text);

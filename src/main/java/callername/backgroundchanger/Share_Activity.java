@@ -122,8 +122,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
      * Null-guarded so clicks that arrive before the ad is built do nothing.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -67,10 +67,10 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
 
             selectedUri = data.getData();
 
-            // Failure to open the stream is only logged, and selectedBitmap keeps its previous
+            // Failure to open the stream is only logged, and sharedBitmap keeps its previous
             // value. decodeStream returns null for undecodable data.
             try {
-                AppConstants.selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedUri));
+                AppConstants.sharedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedUri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
