@@ -179,7 +179,12 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         while (true) {
             if (i < PathDrawView.points.size()) {
                 float f = PathDrawView.points.get(i).x;
-                path.lineTo(f, PathDrawView.points.get(i).y);
+                // The outline starts at the first point, not at the origin.
+                if (i == 0) {
+                    path.moveTo(f, PathDrawView.points.get(i).y);
+                } else {
+                    path.lineTo(f, PathDrawView.points.get(i).y);
+                }
                 i++;
             } else {
                 System.out.println("points" + PathDrawView.points.size());
