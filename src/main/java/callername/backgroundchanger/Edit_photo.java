@@ -593,9 +593,9 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
                         selectedSticker.setInEdit(true);
                     }
 
-                    // Only the order of stickerViews changes here: the sticker moves to the end of
-                    // the list. The children of mainFrame keep their order. If the sticker is
-                    // already last, nothing happens.
+                    // The sticker has already brought itself to the front of mainFrame; here it
+                    // moves to the end of stickerViews too. If it is already last, nothing
+                    // happens.
                     @Override
                     public void onBringToFront(StickerView stickerView) {
                         int currentIndex = stickerViews.indexOf(stickerView);

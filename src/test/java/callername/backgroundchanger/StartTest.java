@@ -93,6 +93,7 @@ public class StartTest {
         Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
         start.findViewById(R.id.start).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
+        shadowOf(start).clearNextStartedActivities();
         shadowOf(start).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNull(AppConstants.sharedBitmap);
         assertNull(shadowOf(start).getNextStartedActivity());
