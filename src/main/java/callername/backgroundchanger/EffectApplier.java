@@ -25,6 +25,20 @@ public class EffectApplier {
     }
 
     /**
+     * Scales the saturation, then multiplies every channel by scale and adds offset to it.
+     */
+    private static void applySaturationThenScale(ImageView view, float saturation, float scale, float offset) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(saturation);
+        matrix.postConcat(new ColorMatrix(new float[]{
+                scale, 0, 0, 0, offset,
+                0, scale, 0, 0, offset,
+                0, 0, scale, 0, offset,
+                0, 0, 0, 1, 0}));
+        view.setColorFilter(new ColorMatrixColorFilter(matrix));
+    }
+
+    /**
      * Multiplies the channels by r, g and b and adds offset to each.
      */
     private static void applyScale(ImageView view, float r, float g, float b, float offset) {
@@ -90,26 +104,12 @@ public class EffectApplier {
 
     /** Faded: half the colour, lifted blacks. */
     public static void applyEffect12(ImageView view) {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(0.5f);
-        matrix.postConcat(new ColorMatrix(new float[]{
-                0.8f, 0, 0, 0, 40,
-                0, 0.8f, 0, 0, 40,
-                0, 0, 0.8f, 0, 40,
-                0, 0, 0, 1, 0}));
-        view.setColorFilter(new ColorMatrixColorFilter(matrix));
+        applySaturationThenScale(view, 0.5f, 0.8f, 40);
     }
 
     /** Hard black and white: grey with strong contrast. */
     public static void applyEffect13(ImageView view) {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(0f);
-        matrix.postConcat(new ColorMatrix(new float[]{
-                2.5f, 0, 0, 0, -190,
-                0, 2.5f, 0, 0, -190,
-                0, 0, 2.5f, 0, -190,
-                0, 0, 0, 1, 0}));
-        view.setColorFilter(new ColorMatrixColorFilter(matrix));
+        applySaturationThenScale(view, 0f, 2.5f, -190);
     }
 
     /** Swapped channels: red takes blue, green takes red, blue takes green. */
