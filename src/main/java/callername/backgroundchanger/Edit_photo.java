@@ -226,30 +226,32 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
 
     /**
      * captureView runs first. formatJPEG then sets AppConstants.finalImagePath, and only after both is
-     * Share_Activity started. The flag and the path are set before the new screen starts. If every
-     * pixel of mainFrame is transparent, captureView returns null; the null reaches formatJPEG,
-     * where the catch-all handles the exception thrown by compress.
+     * Share_Activity started, and only when the JPEG was written. The flag and the path are set
+     * before the new screen starts. If every pixel of mainFrame is transparent, captureView returns
+     * null; the null reaches formatJPEG, where the catch-all handles the exception thrown by
+     * compress, and the user stays on this screen.
      */
     private void shareImage() {
         AppConstants.sharedBitmap = captureView(mainFrame);
-        saveImageToCache(AppConstants.sharedBitmap);
+        if (!saveImageToCache(AppConstants.sharedBitmap))
+            return;
         Share_Activity.showInterstitial = true;
         // Start new activity
         startActivity(new Intent(this, Share_Activity.class));
     }
 
-    private void saveImageToCache(Bitmap finalBitmap) {
+    private boolean saveImageToCache(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        formatJPEG(finalBitmap);
+        return formatJPEG(finalBitmap);
     }
 
     /**
      * Writes the bitmap as a quality-100 JPEG named after the current time into
      * AppConstants.folderName on external storage, and stores the full path in
      * AppConstants.finalImagePath. The path is assigned before the write, so it is set even when the
-     * write fails.
+     * write fails; the result tells whether the write succeeded.
      */
-    private void formatJPEG(Bitmap bitmap) {
+    private boolean formatJPEG(Bitmap bitmap) {
         File file = null;
 
         File path = Environment.getExternalStorageDirectory();
@@ -272,7 +274,7 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
         try {
 
             OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
             stream.close();
             // The media scan is requested only after the stream is written and closed without an
@@ -280,10 +282,11 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
             Intent scanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(scanIntent);
-
+            return written;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -1364,6 +1367,7 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
                     try {
                         InputStream inputStream = am.open(texturePaths.get(position));
                         final Bitmap bitmapTexture = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
 
                         applyTextureShader(bitmapTexture);
 

@@ -121,13 +121,14 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Sizes the crop container to the bitmap so the path view's coordinates match image pixels. A
-     * fresh PathDrawView is added on each call.
+     * fresh PathDrawView replaces the previous one on each call.
      */
     private void setupCropView() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropLayout.getLayoutParams();
         layoutParams.height = this.sourceBitmap.getHeight();
         layoutParams.width = this.sourceBitmap.getWidth();
         this.cropLayout.setLayoutParams(layoutParams);
+        this.cropLayout.removeView(this.cropView);
         this.cropView = new PathDrawView(this, this.sourceBitmap);
         this.cropLayout.addView(this.cropView);
     }
@@ -262,11 +263,11 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         int viewHeight = this.screenHeight - ((int) (60.0f * scale));
         // Fit the image into the area left on screen
         if (this.imageWidth < viewWidth && this.imageHeight < viewHeight) {
-            // This grows the image by 10% per step while it is smaller than the area, keeping a 20
-            // px margin on width.
+            // This grows the image by 10% per step, and at least one pixel, while it is smaller
+            // than the area, keeping a 20 px margin on width.
             while (this.imageWidth < viewWidth - 20 && this.imageHeight < viewHeight) {
-                this.imageWidth = (int) (((double) this.imageWidth) * 1.1d);
-                this.imageHeight = (int) (((double) this.imageHeight) * 1.1d);
+                this.imageWidth = Math.max(this.imageWidth + 1, (int) (((double) this.imageWidth) * 1.1d));
+                this.imageHeight = Math.max(this.imageHeight + 1, (int) (((double) this.imageHeight) * 1.1d));
                 System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
             }
             this.sourceBitmap = Bitmap.createScaledBitmap(this.sourceBitmap, this.imageWidth, this.imageHeight, true);

@@ -66,12 +66,12 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         if (dialogCount == 1 && !isFinishing()) {
             Log.d("simple rate", "onCreate: pref");
             // The runnable fires 2000 ms later on the thread that created the Handler. The
-            // activity may have finished by then, so the check is repeated inside, because a
-            // dialog cannot be shown for a finished activity.
+            // activity may have finished or, after a rotation, been destroyed by then, so it is
+            // checked again inside, because a dialog cannot be shown for either.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isFinishing())
+                    if (!isFinishing() && !isDestroyed())
                         showRateDialog();
                 }
             }, 2000);
@@ -193,10 +193,10 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                // Same stored state as remind-later, but rateDialogEnabled is left as it is. With
-                // count 1 and "isRated" false, the prompt is scheduled again on the next visit.
+                // With count 0 and "isRated" false the count never reaches 1 again, so the prompt
+                // is not scheduled on later visits.
                 AppConstants.putBoolean(Share_Activity.this, "isRated", false);
-                AppConstants.putInt(Share_Activity.this, "dialog_count", 1);
+                AppConstants.putInt(Share_Activity.this, "dialog_count", 0);
                 dialog.cancel();
             }
         });

@@ -13,7 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Entry screen. It picks a gallery image and opens FreeCropActivity, or opens the album.
@@ -67,13 +68,18 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
 
             selectedUri = data.getData();
 
-            // Failure to open the stream is only logged, and sharedBitmap keeps its previous
-            // value. decodeStream returns null for undecodable data.
+            // When the stream cannot be opened or read, or decodeStream returns null for
+            // undecodable data, nothing opens and the user stays here.
             try {
-                AppConstants.sharedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedUri));
-            } catch (FileNotFoundException e) {
+                InputStream stream = getContentResolver().openInputStream(selectedUri);
+                AppConstants.sharedBitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
+            if (AppConstants.sharedBitmap == null)
+                return;
 
 
             // A new ad is built for every pick. Loading is asynchronous and FreeCropActivity

@@ -80,6 +80,13 @@ public class FreeCropTest {
     }
 
     @Test
+    public void aPhotoUnderTenPixelsStillGrowsToTheScreen() {
+        AppConstants.sharedBitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        activity = Robolectric.buildActivity(FreeCropActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.crop_it).getLayoutParams().width > 200);
+    }
+
+    @Test
     public void rotateSwapsThePhotosWidthAndHeight() {
         View crop = activity.findViewById(R.id.crop_it);
         assertEquals(288, crop.getLayoutParams().width);

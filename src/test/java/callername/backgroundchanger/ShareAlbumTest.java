@@ -142,16 +142,28 @@ public class ShareAlbumTest {
         dialog = visit();
         assertNotNull(dialog);
 
-        // No thanks resets the schedule, so the next visit asks again.
-        dialog.findViewById(R.id.nothanks).performClick();
-        assertFalse(AppConstants.getBoolean(activity, "isRated"));
-        dialog = visit();
-        assertNotNull(dialog);
-        assertEquals(1, AppConstants.getInt(activity, "dialog_count"));
-
         // Remind later keeps it away for the rest of the process.
         dialog.findViewById(R.id.remindlater).performClick();
+        assertEquals(1, AppConstants.getInt(activity, "dialog_count"));
         assertNull(visit());
+
+        // No thanks: later visits no longer ask.
+        AppConstants.rateDialogEnabled = true;
+        dialog = visit();
+        dialog.findViewById(R.id.nothanks).performClick();
+        assertFalse(AppConstants.getBoolean(activity, "isRated"));
+        assertNull(visit());
+        assertNull(visit());
+    }
+
+    @Test
+    public void aRotationBeforeThePromptShowsItOnlyOnTheNewScreen() throws Exception {
+        AppConstants.finalImagePath = saveJpeg("20240101_120000.jpeg", Color.RED).getAbsolutePath();
+        // A rotation destroys the screen without finishing it and builds a new one.
+        Robolectric.buildActivity(Share_Activity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(Share_Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
