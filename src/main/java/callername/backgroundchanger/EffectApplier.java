@@ -30,11 +30,7 @@ public class EffectApplier {
     private static void applySaturationThenScale(ImageView view, float saturation, float scale, float offset) {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(saturation);
-        matrix.postConcat(new ColorMatrix(new float[]{
-                scale, 0, 0, 0, offset,
-                0, scale, 0, 0, offset,
-                0, 0, scale, 0, offset,
-                0, 0, 0, 1, 0}));
+        matrix.postConcat(new ColorMatrix(scaleMatrix(scale, scale, scale, offset)));
         view.setColorFilter(new ColorMatrixColorFilter(matrix));
     }
 
@@ -42,11 +38,15 @@ public class EffectApplier {
      * Multiplies the channels by r, g and b and adds offset to each.
      */
     private static void applyScale(ImageView view, float r, float g, float b, float offset) {
-        apply(view, new float[]{
+        apply(view, scaleMatrix(r, g, b, offset));
+    }
+
+    private static float[] scaleMatrix(float r, float g, float b, float offset) {
+        return new float[]{
                 r, 0, 0, 0, offset,
                 0, g, 0, 0, offset,
                 0, 0, b, 0, offset,
-                0, 0, 0, 1, 0});
+                0, 0, 0, 1, 0};
     }
 
     public static void applyOriginal(ImageView view) {
