@@ -54,25 +54,11 @@ public class Myalbum extends AppCompatActivity {
     }
 
     /**
-     * Builds, loads and shows the interstitial at once. A listener is set because show() reports
-     * the close to it.
+     * Builds, loads and shows the interstitial at once.
      */
     private void showInterstitialAd() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-            @Override
-            public void a() {
-            }
-
-            @Override
-            public void b() {
-            }
-
-            @Override
-            public void c() {
-            }
-        });
         interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         interstitialAd.show();
     }

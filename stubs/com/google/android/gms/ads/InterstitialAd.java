@@ -29,7 +29,8 @@ public class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
-            listener.a();
+            if (listener != null)
+                listener.a();
         }
     }
 }
