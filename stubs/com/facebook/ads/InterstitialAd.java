@@ -17,22 +17,22 @@ public class InterstitialAd implements Ad {
     }
 
     /**
-     * Loads: reports loaded on the main thread.
+     * Reports loaded on the main thread.
      */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.b(InterstitialAd.this);
+                listener.onAdLoaded(InterstitialAd.this);
             }
         });
     }
 
     /**
-     * Shows: reports displayed, then dismissed.
+     * Reports displayed, then dismissed.
      */
-    public void b() {
-        listener.a(this);
-        listener.e(this);
+    public void show() {
+        listener.onInterstitialDisplayed(this);
+        listener.onInterstitialDismissed(this);
     }
 }

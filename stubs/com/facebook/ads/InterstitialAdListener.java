@@ -2,20 +2,16 @@
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    /** Displayed. */
-    void a(Ad ad);
 
-    /** Loaded. */
-    void b(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    /** Clicked. */
-    void c(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    /** Impression logged. */
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** Dismissed. */
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
 
     void onError(Ad ad, AdError adError);
 }

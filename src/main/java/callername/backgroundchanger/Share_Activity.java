@@ -47,8 +47,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
     static  int dialogCount;
 
     /**
-     * Static flag checked in onCreate. The Facebook listener's e() callback clears it, so later
-     * instances skip that ad until code elsewhere sets it again.
+     * Static flag checked in onCreate. The Facebook listener's onInterstitialDismissed callback
+     * clears it, so later instances skip that ad until code elsewhere sets it again.
      */
     public static boolean showInterstitial;
 
@@ -337,13 +337,13 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
 
             interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     // Interstitial ad displayed callback
                     Log.e("TAG", "Interstitial ad displayed.");
                 }
 
                 @Override
-                public void e(com.facebook.ads.Ad ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                     // Interstitial dismissed callback
                     showInterstitial = false;
                     Log.e("TAG", "Interstitial ad dismissed.");
@@ -352,30 +352,30 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // Ad error callback
-                    Log.e("TAG", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Interstitial ad is loaded and ready to be displayed
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     // Ad clicked callback
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     // Ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
 
         // Must come before loadInterstitialAd, which uses this field.

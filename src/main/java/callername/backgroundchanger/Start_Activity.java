@@ -26,12 +26,13 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
     private Uri selectedUri;
 
     /**
-     * Static, so it is shared across instances. The Facebook listener's e() callback clears it.
+     * Static, so it is shared across instances. The Facebook listener's onInterstitialDismissed
+     * callback clears it.
      */
     public static boolean showInterstitial;
     /**
-     * Set when Start is tapped and cleared by the pick ad's e() callback. The delayed runnable in
-     * onActivityResult reads it 3000 ms after b().
+     * Set when Start is tapped and cleared by the pick ad's onInterstitialDismissed callback. The
+     * delayed runnable in onActivityResult reads it 3000 ms after onAdLoaded.
      */
     public static boolean pickAdPending;
 
@@ -88,14 +89,14 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
 
             interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                     Log.e("TAG", "Interstitial ad displayed.");
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.Ad ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
                     pickAdPending = false;
 
@@ -106,11 +107,11 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // Ad error callback
-                    Log.e("TAG", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Interstitial ad is loaded and ready to be displayed
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad after a delay if the pick is still pending
@@ -123,7 +124,7 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
                         public void run() {
 
                             if (pickAdPending) {
-                                interstitialAd.b();
+                                interstitialAd.show();
                             }
 
                         }
@@ -132,18 +133,18 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     // Ad clicked callback
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     // Ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
 
 
             Intent intent = new Intent(Start_Activity.this, FreeCropActivity.class);
@@ -199,13 +200,13 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
 
             interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                     // Interstitial ad displayed callback
                     Log.e("TAG", "Interstitial ad displayed.");
                 }
 
                 @Override
-                public void e(com.facebook.ads.Ad ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                     // Interstitial dismissed callback
                     showInterstitial = false;
                     Log.e("TAG", "Interstitial ad dismissed.");
@@ -214,30 +215,30 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // Ad error callback
-                    Log.e("TAG", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Interstitial ad is loaded and ready to be displayed
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     // Ad clicked callback
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
-                public void d(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     // Ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
 
         }
 
