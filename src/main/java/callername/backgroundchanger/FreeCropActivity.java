@@ -138,9 +138,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         InterstitialAd adRequest = new InterstitialAd(this);
         adRequest.setAdUnitId(getString(R.string.interstitial_full_screen));
         adRequest.setAdListener(new AdListener() {
-            // a() calls loadAd again so a later showAd can find a loaded ad.
+            // Closing the ad loads the next one, so a later showAd can find a loaded ad.
             @Override
-            public void a() {
+            public void onAdClosed() {
                 FreeCropActivity.this.loadAd();
             }
 

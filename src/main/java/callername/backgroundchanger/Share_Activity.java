@@ -87,7 +87,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The listener's a() calls loadInterstitialAd, which reloads whatever ad the field holds at
+     * The listener's onAdClosed calls loadInterstitialAd, which reloads whatever ad the field holds at
      * that moment, not necessarily newAd.
      */
     private com.google.android.gms.ads.InterstitialAd createInterstitialAd() {
@@ -95,7 +95,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         newAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         newAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 

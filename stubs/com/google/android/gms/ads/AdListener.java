@@ -2,8 +2,7 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** Closed. */
-    public abstract void a();
+    public abstract void onAdClosed();
 
     public abstract void b();
 

@@ -30,7 +30,7 @@ public class InterstitialAd {
         if (loaded) {
             loaded = false;
             if (listener != null)
-                listener.a();
+                listener.onAdClosed();
         }
     }
 }
