@@ -50,6 +50,11 @@ import callername.backgroundchanger.editor.ShaderFactory;
 import callername.backgroundchanger.editor.StickerAdapter;
 import callername.backgroundchanger.editor.StickerView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1066,19 +1071,19 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
          * colour is applied.
          */
         private void pickTextBackColor() {
-            com.b.a.a.b.a(Edit_photo.this)
-                    .a(textColor)
-                    .a(com.b.a.c_2.a.CIRCLE)
-                    .b(12)
-                    .a(new com.b.a.e() {
+            ColorPickerDialogBuilder.with(Edit_photo.this)
+                    .initialColor(textColor)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int i) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
                     })
-                    .a("ok", new com.b.a.a.a() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             textView.getPaint().setMaskFilter(null);
                             textView.getPaint().setShader(null);
                             textView.setBackgroundColor(selectedColor);
@@ -1094,14 +1099,14 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
                             }
                         }
                     })
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     })
-                    .a(true)
-                    .c(getResources().getColor(R.color.colorPrimary))
-                    .a()
+                    .showColorEdit(true)
+                    .setColorEditTextColor(getResources().getColor(R.color.colorPrimary))
+                    .build()
                     .show();
         }
 
@@ -1120,19 +1125,19 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
          * of the texture or emboss.
          */
         private void pickTextColor() {
-            com.b.a.a.b.a(Edit_photo.this)
-                    .a(textColor)
-                    .a(com.b.a.c_2.a.CIRCLE)
-                    .b(12)
-                    .a(new com.b.a.e() {
+            ColorPickerDialogBuilder.with(Edit_photo.this)
+                    .initialColor(textColor)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int i) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
                     })
-                    .a("ok", new com.b.a.a.a() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             textView.getPaint().setMaskFilter(null);
                             textView.getPaint().setShader(null);
                             textView.setTextColor(selectedColor);
@@ -1148,14 +1153,14 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
                             }
                         }
                     })
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     })
-                    .a(true)
-                    .c(getResources().getColor(R.color.colorPrimary))
-                    .a()
+                    .showColorEdit(true)
+                    .setColorEditTextColor(getResources().getColor(R.color.colorPrimary))
+                    .build()
                     .show();
         }
 

@@ -1,13 +1,13 @@
 // Stand-in for a colour picker dialog library (not rebuilt), written from its callers: the ok
 // button's listener.
-package com.b.a.a;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public interface a {
+public interface ColorPickerClickListener {
 
     /**
      * allColors holds every colour the picker showed.
      */
-    void a(DialogInterface dialog, int selectedColor, Integer[] allColors);
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
 }

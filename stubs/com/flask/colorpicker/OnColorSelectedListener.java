@@ -1,8 +1,8 @@
 // Stand-in for a colour picker dialog library (not rebuilt), written from its callers: told the
 // colour each time the user picks one.
-package com.b.a;
+package com.flask.colorpicker;
 
-public interface e {
+public interface OnColorSelectedListener {
 
-    void a(int color);
+    void onColorSelected(int selectedColor);
 }
