@@ -429,18 +429,17 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
         backList.setAdapter(borderAdapter);
         backList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Resets every currently attached row, then highlights the tapped one, so only one
-                // attached row is highlighted. arg2 indexes borderItems directly, so the list
+                // attached row is highlighted. position indexes borderItems directly, so the list
                 // order is the on-screen order.
-                for (int i = 0; i < arg0.getChildCount(); i++) {
-                    arg0.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    parent.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
                 }
-                arg1.setBackgroundResource(R.drawable.highlight);
-                int id = borderItems.get(arg2).getResId();
-                borderView.setImageResource(id);
+                view.setBackgroundResource(R.drawable.highlight);
+                int resId = borderItems.get(position).getResId();
+                borderView.setImageResource(resId);
 
             }
         });
@@ -477,16 +476,15 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
         overlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 overlayList.getVisibility();
 
-                for (int i = 0; i < arg0.getChildCount(); i++) {
-                    arg0.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    parent.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
                 }
-                arg1.setBackgroundResource(R.drawable.highlight);
-                int id = overlayItems.get(arg2).getResId();
-                overlayView.setImageResource(id);
+                view.setBackgroundResource(R.drawable.highlight);
+                int resId = overlayItems.get(position).getResId();
+                overlayView.setImageResource(resId);
                 // Every pick resets overlayView to half opacity.
                 overlayView.setAlpha((float) 0.5);
             }
@@ -530,17 +528,16 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
         frameList.setAdapter(frameAdapter);
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Same highlight rule as the other lists. The chosen item goes into
                 // backgroundView.
-                for (int i = 0; i < arg0.getChildCount(); i++) {
-                    arg0.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    parent.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
                 }
-                arg1.setBackgroundResource(R.drawable.highlight);
-                int id = frameItems.get(arg2).getResId();
-                backgroundView.setImageResource(id);
+                view.setBackgroundResource(R.drawable.highlight);
+                int resId = frameItems.get(position).getResId();
+                backgroundView.setImageResource(resId);
 
             }
         });
@@ -572,18 +569,17 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
         stickerList.setAdapter(stickerAdapter);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Every tap adds a new sticker rather than replacing one. addView appends it as
                 // the last child of mainFrame, and it becomes the selected sticker.
-                for (int i = 0; i < arg0.getChildCount(); i++) {
-                    arg0.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    parent.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
                 }
-                arg1.setBackgroundResource(R.drawable.highlight);
+                view.setBackgroundResource(R.drawable.highlight);
                 final StickerView stickerView = new StickerView(Edit_photo.this);
 
-                selectedStickerId = stickerIds.get(arg2);
+                selectedStickerId = stickerIds.get(position);
                 stickerView.setImageResource(selectedStickerId);
 
                 stickerView.setOperationListener(new StickerView.OperationListener() {
@@ -793,8 +789,8 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
      * closes the panel. Effect taps only change photoView and leave panels as they are.
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.frame:
                 hideEffectPanels();
                 editDeselector.onDeselect();
@@ -1293,8 +1289,8 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
                     if(textInput.getText().toString().isEmpty()){
                         textInput.setError("Please Enter Text");
                     }else{
-                        InputMethodManager imm1 = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.hideSoftInputFromWindow(doneButton.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(doneButton.getWindowToken(), 0);
                         editLayer.setVisibility(View.GONE);
                         closeButton.setVisibility(View.VISIBLE);
                         closeView.setVisibility(View.GONE);

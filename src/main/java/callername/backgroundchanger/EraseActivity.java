@@ -295,9 +295,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // For example, progress 250 gives offset -50, and progress 500 gives offset 200.
-            this.activity.eraseView.setOffset(i - 300);
+            this.activity.eraseView.setOffset(progress - 300);
             this.activity.eraseView.invalidate();
         }
 
@@ -337,9 +337,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Radius is never below 10, even at progress 0.
-            this.activity.eraseView.setRadius(i + 10);
+            this.activity.eraseView.setRadius(progress + 10);
             this.activity.eraseView.invalidate();
         }
 
@@ -360,7 +360,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Threshold is progress + 10, so progress 0 gives 10.
             this.activity.eraseView.setThreshold(seekBar.getProgress() + 10);
         }

@@ -64,7 +64,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     private int imageWidth;
     private int imageHeight;
 
-    private ProgressDialog m_Dialog;
+    private ProgressDialog progressDialog;
     int rotation = 0;
 
 
@@ -113,7 +113,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void saveCroppedImage() {
-        this.m_Dialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
+        this.progressDialog = ProgressDialog.show(this, "Please Wait", "Image is saving");
         // The capture is delayed 100 ms on the UI thread, which lets the progress dialog show
         // first.
         new Handler().postDelayed(new SaveAndOpenRunnable(this), 100);
@@ -135,9 +135,9 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
 
     private InterstitialAd createInterstitialAd() {
-        InterstitialAd adRequest = new InterstitialAd(this);
-        adRequest.setAdUnitId(getString(R.string.interstitial_full_screen));
-        adRequest.setAdListener(new AdListener() {
+        InterstitialAd newAd = new InterstitialAd(this);
+        newAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        newAd.setAdListener(new AdListener() {
             // Closing the ad loads the next one, so a later showAd can find a loaded ad.
             @Override
             public void onAdClosed() {
@@ -152,7 +152,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             public void c() {
             }
         });
-        return adRequest;
+        return newAd;
     }
 
     private void loadAd() {
@@ -310,7 +310,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             // crop.
             this.activity.resultImage.setImageBitmap(null);
             this.activity.setupCropView();
-            this.activity.m_Dialog.dismiss();
+            this.activity.progressDialog.dismiss();
 
         }
     }

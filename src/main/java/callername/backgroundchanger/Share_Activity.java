@@ -314,9 +314,9 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             // Order: the album starts, then the ad call runs while this activity still exists,
             // then this screen finishes.
             case R.id.myalbum:
-                Intent camera = new Intent(Share_Activity.this, Myalbum.class);
-                camera.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(camera);
+                Intent album = new Intent(Share_Activity.this, Myalbum.class);
+                album.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(album);
                 showInterstitialAd();
                 finish();
                 break;
