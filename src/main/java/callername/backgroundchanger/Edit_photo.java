@@ -116,10 +116,9 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
     ArrayList<Integer> stickerIds;
     private TextDialog textDialog;
     /**
-     * -1 is 0xFFFFFFFF as an int colour. It is passed to both colour pickers and is never
-     * reassigned in this class.
+     * The colour both colour pickers start from. It is never reassigned in this class.
      */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private Spinner fontSpinner;
     private FontAdapter fontAdapter;
 

@@ -167,7 +167,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // The zoom touch listener is cleared in every drawing mode. Otherwise canvasLayout
                 // would keep handling the touches for pan and zoom.
                 this.canvasLayout.setOnTouchListener(null);
-                this.eraseView.setMODE(2);
+                this.eraseView.setMODE(MaskPaintView.MODE_AUTO);
                 this.eraseView.invalidate();
                 return;
             case R.id.iv_Back:
@@ -181,7 +181,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.offsetSeekBar.setProgress(this.eraseView.getOffset() + 300);
                 this.eraseView.setInvertMask(true);
                 this.canvasLayout.setOnTouchListener(null);
-                this.eraseView.setMODE(1);
+                this.eraseView.setMODE(MaskPaintView.MODE_MANUAL);
                 this.eraseView.invalidate();
                 this.offsetLayout.setVisibility(View.VISIBLE);
                                 translateAnimationDown.setDuration(500);
@@ -222,7 +222,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.bootLayer.startAnimation(translateAnimationDown);
                 this.eraseView.setInvertMask(true);
                 this.canvasLayout.setOnTouchListener(null);
-                this.eraseView.setMODE(4);
+                this.eraseView.setMODE(MaskPaintView.MODE_RESTORE);
                 this.eraseView.invalidate();
                 return;
             case R.id.iv_Undo:

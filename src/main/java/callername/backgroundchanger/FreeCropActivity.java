@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -222,7 +223,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             // happens.
             if (PathDrawView.points.size() == 0) {
                 Snackbar snackbar = Snackbar.make(this.rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
-                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                 snackbar.show();
                 return;
             }

@@ -23,11 +23,11 @@ import java.util.List;
 public class MaskPaintView extends View {
 
     /** The finger erases a circle of the radius. */
-    private static final int MODE_MANUAL = 1;
+    public static final int MODE_MANUAL = 1;
     /** A touch erases every pixel whose colour is within the threshold of the touched one. */
-    private static final int MODE_AUTO = 2;
+    public static final int MODE_AUTO = 2;
     /** The finger paints the original pixels back. */
-    private static final int MODE_RESTORE = 4;
+    public static final int MODE_RESTORE = 4;
 
     private Bitmap working;
     private Canvas workingCanvas;
