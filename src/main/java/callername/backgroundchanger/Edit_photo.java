@@ -142,7 +142,6 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
     LinearLayout bothPanel;
     public static HorizontalListView overlayList;
     ArrayList<BackgroundItem> overlayItems;
-    //***********textdialogbox*****************
     public static Boolean flagOff=false,flagOn=true;
     ArrayList<Typeface> fonts;
     FrameLayout textFrame;
@@ -271,7 +270,6 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
         String fname = currentDateandTime + ".jpeg";
 
         file = new File(file, fname);
-        file.renameTo(file);
         String finalUri = "file://" + path.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fname;
         AppConstants.finalImagePath = path.getAbsolutePath() + "/" + AppConstants.folderName + "/" + fname;
         Log.d("cache uri=", finalUri);
@@ -301,7 +299,6 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
      * 8. A new effect needs its view here, its thumbnail preview below, and its case in onClick.
      */
     private void bindEffectViews() {
-//////////////////////binding effect///////////////////////
         originalView = (ImageView) findViewById(R.id.original);
         originalView.setOnClickListener(this);
 
@@ -476,8 +473,6 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                overlayList.getVisibility();
-
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     parent.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tran));
                 }
@@ -485,7 +480,7 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
                 int resId = overlayItems.get(position).getResId();
                 overlayView.setImageResource(resId);
                 // Every pick resets overlayView to half opacity.
-                overlayView.setAlpha((float) 0.5);
+                overlayView.setAlpha(0.5f);
             }
         });
     }
@@ -554,7 +549,6 @@ public class Edit_photo extends AppCompatActivity implements View.OnClickListene
      * pixel truncates to 0, and Bitmap.createBitmap throws for a zero size.
      */
     private Bitmap createScaledBitmap() {
-        System.out.println();
         Bitmap temp = Bitmap.createBitmap((int) (photoWidth * 0.8), (int) (photoHeight * 0.7), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(temp);
         Rect src = new Rect(0, 0, (int) (photoWidth * 0.9), (int) (photoHeight * 0.9));

@@ -149,7 +149,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     @Override
     @SuppressLint("WrongConstant")
     public void onClick(View v) {
-        TranslateAnimation translateAnimationUp = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         TranslateAnimation translateAnimationDown = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (v.getId()) {
             case R.id.iv_Auto:

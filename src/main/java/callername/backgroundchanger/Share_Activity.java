@@ -138,10 +138,9 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Multiplying by 1.0 keeps the full size, e.g. 1920 * 1.0 = 1920, so the dialog covers the
-        // whole display.
-        int height = (int) (metrics.heightPixels * 1.0);
-        int width = (int) (metrics.widthPixels * 1.0);
+        // The dialog covers the whole display.
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
 
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.primarytrans);
@@ -422,12 +421,11 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog;
-                dialog = new Dialog(Share_Activity.this, android.R.style.Theme_Translucent);
+                final Dialog dialog = new Dialog(Share_Activity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                int height = (int) (metrics.heightPixels * 1.0);
-                int width = (int) (metrics.widthPixels * 1.0);
+                int height = metrics.heightPixels;
+                int width = metrics.widthPixels;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.activity_full_screen_view1);
