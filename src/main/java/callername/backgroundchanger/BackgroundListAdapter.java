@@ -40,7 +40,7 @@ public class BackgroundListAdapter extends BaseAdapter {
         // the root's layout_* attributes.
         View vi = mInflater.inflate(R.layout.list_back,null);
 
-        ImageView listBackground = (ImageView) vi.findViewById(R.id.iv_list_back);
+        ImageView listBackground = vi.findViewById(R.id.iv_list_back);
 
         listBackground.setImageResource(items.get(position).getImageResource());
 

@@ -75,7 +75,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.radiusSeekBar.setProgress(18);
         // ThresholdListener adds 10, so progress 20 gives threshold 30.
         this.thresholdSeekBar.setProgress(20);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout layout = findViewById(R.id.main_rel_parent);
 
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(layout.getWidth(), layout.getHeight());
@@ -100,19 +100,19 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.backImage.setOnClickListener(this);
         this.saveImage = findViewById(R.id.iv_save);
         this.saveImage.setOnClickListener(this);
-        this.zoomButton = (LinearLayout) findViewById(R.id.iv_Zoom);
+        this.zoomButton = findViewById(R.id.iv_Zoom);
         this.zoomButton.setOnClickListener(this);
-        this.restoreButton = (LinearLayout)  findViewById(R.id.iv_Restore );
+        this.restoreButton = findViewById(R.id.iv_Restore );
         this.restoreButton.setOnClickListener(this);
-        this.autoButton = (LinearLayout)  findViewById(R.id.iv_Auto);
+        this.autoButton = findViewById(R.id.iv_Auto);
         this.autoButton.setOnClickListener(this);
-        this.manualButton = (LinearLayout) findViewById(R.id.iv_Manual);
+        this.manualButton = findViewById(R.id.iv_Manual);
         this.manualButton.setOnClickListener(this);
-        this.redoImage = (ImageView) findViewById(R.id.iv_Redo);
+        this.redoImage = findViewById(R.id.iv_Redo);
         this.redoImage.setOnClickListener(this);
-        this.undoImage = (ImageView) findViewById(R.id.iv_Undo);
+        this.undoImage = findViewById(R.id.iv_Undo);
         this.undoImage.setOnClickListener(this);
-        this.offsetLayout = (LinearLayout)  findViewById(R.id.lay_offset_seek);
+        this.offsetLayout = findViewById(R.id.lay_offset_seek);
         this.radiusSeekBar = findViewById(R.id.radius_seekbar);
         this.offsetSeekBar = findViewById(R.id.offset_seekbar);
         this.thresholdLayout = findViewById(R.id.lay_threshold_seek);
@@ -129,15 +129,15 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.canvasLayout.post(new InitialImageRunnable(this));
         this.radiusSeekBar.setOnSeekBarChangeListener(new RadiusListener(this));
         this.thresholdSeekBar.setOnSeekBarChangeListener(new ThresholdListener(this));
-        this.restoreImage = (ImageView) findViewById(R.id.image_restore);
-        this.restoreLabel = (TextView)  findViewById(R.id.ttrestore);
-        this.zoomImage = (ImageView)  findViewById(R.id.image_zoom);
-        this.zoomLabel = (TextView) findViewById(R.id.ttzoom);
-        this.autoImage = (ImageView) findViewById(R.id.image_auto);
-        this.autoLabel = (TextView)  findViewById(R.id.ttauto);
-        this.manualImage = (ImageView)  findViewById(R.id.image_manual);
-        this.manualLabel = (TextView) findViewById(R.id.tt_manual);
-        this.bootLayer = (FrameLayout)  findViewById(R.id.bootmlayer);
+        this.restoreImage = findViewById(R.id.image_restore);
+        this.restoreLabel = findViewById(R.id.ttrestore);
+        this.zoomImage = findViewById(R.id.image_zoom);
+        this.zoomLabel = findViewById(R.id.ttzoom);
+        this.autoImage = findViewById(R.id.image_auto);
+        this.autoLabel = findViewById(R.id.ttauto);
+        this.manualImage = findViewById(R.id.image_manual);
+        this.manualLabel = findViewById(R.id.tt_manual);
+        this.bootLayer = findViewById(R.id.bootmlayer);
     }
 
     @SuppressLint("WrongConstant")

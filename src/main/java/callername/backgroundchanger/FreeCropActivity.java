@@ -91,26 +91,26 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
     @SuppressLint("WrongConstant")
     private void bindViews() {
-        this.cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
+        this.cropLayout = findViewById(R.id.crop_it);
         this.resetButton = findViewById(R.id.reset);
         this.resetButton.setOnClickListener(this);
         this.doneButton = findViewById(R.id.done);
         this.doneButton.setOnClickListener(this);
-        this.closeLayout = (RelativeLayout) findViewById(R.id.closeView);
+        this.closeLayout = findViewById(R.id.closeView);
         this.closeLayout.setOnClickListener(this);
-        this.closeImage = (ImageView) findViewById(R.id.CloseView);
-        this.showImage = (ImageView) findViewById(R.id.show);
-        this.resultImage = (ImageView) findViewById(R.id.our_image);
-        this.rotateButton = (LinearLayout) findViewById(R.id.rotate);
+        this.closeImage = findViewById(R.id.CloseView);
+        this.showImage = findViewById(R.id.show);
+        this.resultImage = findViewById(R.id.our_image);
+        this.rotateButton = findViewById(R.id.rotate);
         this.rotateButton.setOnClickListener(this);
-        this.rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        this.rootLayout = findViewById(R.id.rootRelative);
         this.rootLayout.setVisibility(View.INVISIBLE);
         this.resetLabel = findViewById(R.id.tv_reset);
-        this.resetImage = (ImageView) findViewById(R.id.iv_reset);
-        this.doneLabel = (TextView) findViewById(R.id.tv_done);
-        this.doneImage = (ImageView) findViewById(R.id.iv_done);
-        this.rotateLabel = (TextView) findViewById(R.id.tv_rotate);
-        this.rotateImage = (ImageView) findViewById(R.id.iv_rotate);
+        this.resetImage = findViewById(R.id.iv_reset);
+        this.doneLabel = findViewById(R.id.tv_done);
+        this.doneImage = findViewById(R.id.iv_done);
+        this.rotateLabel = findViewById(R.id.tv_rotate);
+        this.rotateImage = findViewById(R.id.iv_rotate);
     }
 
     private void saveCroppedImage() {

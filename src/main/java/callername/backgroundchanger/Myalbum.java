@@ -75,7 +75,7 @@ public class Myalbum extends AppCompatActivity {
         }
 
         loadImages();
-        GridView grid = (GridView) findViewById(R.id.album_grid);
+        GridView grid = findViewById(R.id.album_grid);
         grid.setAdapter(new ImageAdapter());
         // The path is handed on the way Edit_photo hands a fresh save to Share_Activity.
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

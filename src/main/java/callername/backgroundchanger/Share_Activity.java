@@ -146,10 +146,10 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         dialog.getWindow().setBackgroundDrawableResource(R.color.primarytrans);
         dialog.getWindow().setLayout(width, height);
         dialog.setContentView(R.layout.rate_dialog);
-        TextView rate = (TextView) dialog.findViewById(R.id.rate);
-        TextView remindlater = (TextView) dialog.findViewById(R.id.remindlater);
-        TextView nothanks = (TextView) dialog.findViewById(R.id.nothanks);
-        ImageView img = (ImageView) dialog.findViewById(R.id.img);
+        TextView rate = dialog.findViewById(R.id.rate);
+        TextView remindlater = dialog.findViewById(R.id.remindlater);
+        TextView nothanks = dialog.findViewById(R.id.nothanks);
+        ImageView img = dialog.findViewById(R.id.img);
 
         Animation animation = AnimationUtils.loadAnimation(Share_Activity.this, R.anim.blink);
         img.setAnimation(animation);
@@ -386,20 +386,20 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         // The prompt, if due, appears 2 seconds after this at the earliest.
         checkRateDialog();
 
-        imageView = (ImageView) findViewById(R.id.imageview);
-        pathText = (TextView) findViewById(R.id.tvFinalImagePath);
+        imageView = findViewById(R.id.imageview);
+        pathText = findViewById(R.id.tvFinalImagePath);
         // The selected state is what lets a marquee-ellipsized TextView scroll a long path.
         pathText.setSelected(true);
         pathText.setText(AppConstants.finalImagePath);
         imageView.setImageURI(Uri.parse(AppConstants.finalImagePath));
 
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        facebookButton = (ImageView) findViewById(R.id.facebook);
-        instagramButton = (ImageView) findViewById(R.id.instragram);
-        hikeButton = (ImageView) findViewById(R.id.Hike);
-        twitterButton = (ImageView) findViewById(R.id.tiwetter);
-        myAlbumButton = (ImageView) findViewById(R.id.myalbum);
-        backButton = (ImageView) findViewById(R.id.Iv_back_save);
+        whatsappButton = findViewById(R.id.whatsapp);
+        facebookButton = findViewById(R.id.facebook);
+        instagramButton = findViewById(R.id.instragram);
+        hikeButton = findViewById(R.id.Hike);
+        twitterButton = findViewById(R.id.tiwetter);
+        myAlbumButton = findViewById(R.id.myalbum);
+        backButton = findViewById(R.id.Iv_back_save);
 
         whatsappButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
@@ -431,7 +431,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                 dialog.setContentView(R.layout.activity_full_screen_view1);
                 dialog.getWindow().setLayout(width, height);
                 dialog.setCanceledOnTouchOutside(true);
-                ImageView img = (ImageView) dialog.findViewById(R.id.iv_image);
+                ImageView img = dialog.findViewById(R.id.iv_image);
                 img.setImageURI(Uri.parse(AppConstants.finalImagePath));
                 dialog.show();
 

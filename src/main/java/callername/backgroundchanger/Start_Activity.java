@@ -39,10 +39,10 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
 
     private void initButtons() {
 
-        startButton = (ImageView) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         startButton.setOnClickListener(this);
 
-        myAlbumButton = (ImageView) findViewById(R.id.myalbum);
+        myAlbumButton = findViewById(R.id.myalbum);
         myAlbumButton.setOnClickListener(this);
 
     }
